@@ -1,11 +1,13 @@
 // Small working replacement for the RxDownloader library, which no registry here serves: a plain
-// HTTP GET of the url, on the subscribing thread, into <external storage>/Download/<fileName>.
-// It emits the saved file's path, then completes; an HTTP error status or an I/O failure goes to
-// onError.
+// HTTP GET of the url, on an I/O thread, into <external storage>/Download/<fileName>.
+// It reports on the main thread, where callers touch views: it emits the saved file's path, then
+// completes; an HTTP error status or an I/O failure goes to onError.
 package com.esafirm.rxdownloader;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +17,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class RxDownloader {
 
@@ -30,6 +34,7 @@ public class RxDownloader {
     }
 
     public Observable<String> download(final String url, final String fileName) {
+        final Handler mainThread = new Handler(Looper.getMainLooper());
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws IOException {
@@ -59,6 +64,11 @@ public class RxDownloader {
                     connection.disconnect();
                 }
             }
-        });
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                mainThread.post(task);
+            }
+        }));
     }
 }

@@ -66,7 +66,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
                 String[] sarthakEmails ={"developer@mail.example"};
                 Intent sarthakEmail = new Intent(Intent.ACTION_SEND);
-                sarthakEmail.setType("plain/text");
+                sarthakEmail.setType("text/plain");
                 // EXTRA_EMAIL takes an array of recipients, not a single string.
                 sarthakEmail.putExtra(Intent.EXTRA_EMAIL,sarthakEmails);
                 sarthakEmail.putExtra(Intent.EXTRA_SUBJECT,"Contact");
@@ -77,7 +77,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
                 String[] appEmails ={"app.contact@mail.example"};
                 Intent appEmail = new Intent(Intent.ACTION_SEND);
-                appEmail.setType("plain/text");
+                appEmail.setType("text/plain");
                 appEmail.putExtra(Intent.EXTRA_EMAIL,appEmails);
                 appEmail.putExtra(Intent.EXTRA_SUBJECT,"Contact");
                 startActivity(appEmail);

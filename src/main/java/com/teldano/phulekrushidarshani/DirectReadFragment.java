@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.esafirm.rxdownloader.RxDownloader;
 import com.google.android.gms.ads.AdListener;
@@ -27,6 +28,7 @@ import com.teldano.phulekrushidarshani.utils.Config;
 import java.io.File;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Shows one PDF chosen by the "value" int in default shared preferences. A missing file is
@@ -44,6 +46,11 @@ public class DirectReadFragment extends Fragment {
      * Set only by the download callbacks, which run after DownloadFile has already returned it.
      */
     boolean isDone = false;
+    /**
+     * The running download, if any. It is released with the screen, so its callbacks never reach
+     * a destroyed one.
+     */
+    Subscription download;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_direct_read,container,false);
@@ -164,7 +171,7 @@ public class DirectReadFragment extends Fragment {
                     progressDialog.setMessage("Downloading...");
                     progressDialog.show();
                     String donwloadURL = Config.files + file;
-                    RxDownloader.getInstance(context).download(donwloadURL, file).subscribe(new Subscriber<String>() {
+                    download = RxDownloader.getInstance(context).download(donwloadURL, file).subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             progressDialog.dismiss();
@@ -190,6 +197,7 @@ public class DirectReadFragment extends Fragment {
                         public void onError(Throwable e) {
                             progressDialog.dismiss();
                             Log.d("ContentValues", "onError: " + e.getMessage());
+                            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                             isDone = false;
                         }
 
@@ -272,5 +280,11 @@ public class DirectReadFragment extends Fragment {
             }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (download != null)
+            download.unsubscribe();
+    }
 
 }

@@ -16,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.esafirm.rxdownloader.RxDownloader;
 import com.google.android.gms.ads.AdListener;
@@ -26,6 +27,7 @@ import com.teldano.phulekrushidarshani.utils.Config;
 import java.io.File;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Activity form of the direct viewer. The launching intent's "value" extra picks a PDF under
@@ -42,6 +44,11 @@ public class DirectReader extends AppCompatActivity {
      * Set only by the download callbacks, which run after DownloadFile has already returned it.
      */
     boolean isDone = false;
+    /**
+     * The running download, if any. It is released with the screen, so its callbacks never reach
+     * a destroyed one.
+     */
+    Subscription download;
     /**
      * Kept as a field because onStop switches on it again to rename files back.
      */
@@ -401,7 +408,7 @@ public class DirectReader extends AppCompatActivity {
                     progressDialog.setMessage("Downloading...");
                     progressDialog.show();
                     String donwloadURL = Config.files + file;
-                    RxDownloader.getInstance(context).download(donwloadURL, file).subscribe(new Subscriber<String>() {
+                    download = RxDownloader.getInstance(context).download(donwloadURL, file).subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             progressDialog.dismiss();
@@ -428,6 +435,7 @@ public class DirectReader extends AppCompatActivity {
                         public void onError(Throwable e) {
                             progressDialog.dismiss();
                             Log.d("ContentValues", "onError: " + e.getMessage());
+                            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                             isDone = false;
                         }
 
@@ -546,5 +554,12 @@ public class DirectReader extends AppCompatActivity {
                 androidShell.Executer("mv "+DefaultPath + "/mpkv/sub_menu_5.pdf "+DefaultPath + "/mpkv/sub_menu_5.mpkv");
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (download != null)
+            download.unsubscribe();
     }
 }

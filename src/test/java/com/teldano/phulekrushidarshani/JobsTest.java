@@ -46,6 +46,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 /** Drives the app from its launcher as a user does; the app's server is a static file host on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -68,11 +71,14 @@ public class JobsTest {
         server.start();
         Config.files = "http://127.0.0.1:" + server.getAddress().getPort() + "/pdfs/";
         mpkv = new File(Environment.getExternalStorageDirectory(), "mpkv");
+        // Fetches run on the test thread; results still arrive through the main looper.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
     }
 
     @After
     public void stop() {
         server.stop(0);
+        RxJavaHooks.reset();
     }
 
     private static void idle() {
@@ -232,6 +238,19 @@ public class JobsTest {
         DirectReader again = reader48();
         assertEquals(pdf, pdf(again).file);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void readerClosedDuringDownloadGetsNoResult() throws IOException {
+        write(new File(served, "index_4_8.mpkv"), "%PDF late");
+        MainIndexActivity main = start();
+        main.findViewById(R.id.index_8).performClick();
+        ActivityController<DirectReader> controller = Robolectric.buildActivity(DirectReader.class, next(main)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the tap starts the download; its result waits in the queue
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(pdf(controller.get()).file);
     }
 
     @Test
