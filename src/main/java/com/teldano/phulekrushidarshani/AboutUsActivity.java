@@ -22,7 +22,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // Toolbar setup runs only if the layout contains a toolbar. Without one there is no
         // support action bar and no back arrow.
         if(mToolbar != null){
@@ -37,8 +37,8 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             mToolbar.setNavigationContentDescription("Go Back");
         }
 
-        sarthak_email = (AppCompatTextView)findViewById(R.id.sarthak_email);
-        app_email = (AppCompatTextView)findViewById(R.id.app_email);
+        sarthak_email = findViewById(R.id.sarthak_email);
+        app_email = findViewById(R.id.app_email);
 
         // The text shown here must match the recipient used in onClick for the same view, because
         // the click handler never reads the label.

@@ -30,7 +30,7 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if(mToolbar != null){
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -117,7 +117,7 @@ public class CropActivity extends AppCompatActivity {
         String [] water_index = new String[1];
         water_index[0] =getResources().getString(R.string.water_1) ;
 
-        crop_list = (ListView)findViewById(R.id.crop_listView);
+        crop_list = findViewById(R.id.crop_listView);
 
         ArrayList<String> crop_contains_List = new ArrayList<String>();
 

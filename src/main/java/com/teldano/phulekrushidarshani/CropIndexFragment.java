@@ -23,16 +23,16 @@ public class CropIndexFragment extends Fragment implements View.OnClickListener 
         // container itself.
         root = inflater.inflate(R.layout.fragment_crop_index, container, false);
 
-        crop_0 = (Button)root.findViewById(R.id.index_0);
-        crop_1 = (Button)root.findViewById(R.id.index_1);
-        crop_2 = (Button)root.findViewById(R.id.index_2);
-        crop_3 = (Button)root.findViewById(R.id.index_3);
-        crop_4 = (Button)root.findViewById(R.id.index_4);
-        crop_5 = (Button)root.findViewById(R.id.index_5);
-        crop_6 = (Button)root.findViewById(R.id.index_6);
-        crop_7 = (Button)root.findViewById(R.id.index_7);
-        crop_8 = (Button)root.findViewById(R.id.index_8);
-        crop_9 = (Button)root.findViewById(R.id.index_9);
+        crop_0 = root.findViewById(R.id.index_0);
+        crop_1 = root.findViewById(R.id.index_1);
+        crop_2 = root.findViewById(R.id.index_2);
+        crop_3 = root.findViewById(R.id.index_3);
+        crop_4 = root.findViewById(R.id.index_4);
+        crop_5 = root.findViewById(R.id.index_5);
+        crop_6 = root.findViewById(R.id.index_6);
+        crop_7 = root.findViewById(R.id.index_7);
+        crop_8 = root.findViewById(R.id.index_8);
+        crop_9 = root.findViewById(R.id.index_9);
 
         crop_0.setOnClickListener(this);
         crop_1.setOnClickListener(this);

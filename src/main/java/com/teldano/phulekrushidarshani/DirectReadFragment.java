@@ -57,7 +57,7 @@ public class DirectReadFragment extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         //ENTER AD -LISTENERS
 
-        final AdView mAdView = (AdView) root.findViewById(R.id.adView_fragment);
+        final AdView mAdView = root.findViewById(R.id.adView_fragment);
         // Kept GONE until an ad actually loads, so no empty banner space is reserved.
         mAdView.setVisibility(View.GONE);
         mAdView.setAdListener(new AdListener()
@@ -71,7 +71,7 @@ public class DirectReadFragment extends Fragment {
 
 
 
-        pdfView = (PDFView) root.findViewById(R.id.pdfview);
+        pdfView = root.findViewById(R.id.pdfview);
         androidShell = new AndroidShell();
         // 0 is the default when nothing was stored. It, like every value without a case, leaves
         // the view empty.

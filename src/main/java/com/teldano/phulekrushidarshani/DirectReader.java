@@ -66,7 +66,7 @@ public class DirectReader extends AppCompatActivity {
 
 
         //ENTER AD -LISTENERS
-        final AdView mAdView = (AdView) findViewById(R.id.adView_directReader);
+        final AdView mAdView = findViewById(R.id.adView_directReader);
         // Stays GONE until an ad loads, so no blank banner space is reserved.
         mAdView.setVisibility(View.GONE);
         mAdView.setAdListener(new AdListener()
@@ -86,7 +86,7 @@ public class DirectReader extends AppCompatActivity {
         // getExtras() is null when the intent carries no extras, so callers must always supply the
         // "value" extra.
         Bundle ban = getIntent().getExtras();
-        pdfView = (PDFView) findViewById(R.id.pdfview);
+        pdfView = findViewById(R.id.pdfview);
 
         // A missing "value" key reads as 0, which matches no case and leaves the view empty.
         value = ban.getInt("value");

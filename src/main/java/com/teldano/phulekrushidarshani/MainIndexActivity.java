@@ -35,8 +35,8 @@ public class MainIndexActivity extends AppCompatActivity {
         if (!mpkv.exists())
             mpkv.mkdirs();
 
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        chapter_list = (ListView)findViewById(R.id.chapter_listView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        chapter_list = findViewById(R.id.chapter_listView);
         chapter_list.setAdapter(new ArrayAdapter<String>(this, R.layout.simplerow, getResources().getStringArray(R.array.chapters)));
         chapter_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

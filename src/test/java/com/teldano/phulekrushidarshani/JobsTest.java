@@ -101,7 +101,7 @@ public class JobsTest {
     }
 
     private static void chapter(MainIndexActivity main, int n) {
-        ListView chapters = (ListView) main.findViewById(R.id.chapter_listView);
+        ListView chapters = main.findViewById(R.id.chapter_listView);
         chapters.performItemClick(null, n - 1, n - 1);
         idle();
     }
@@ -117,7 +117,7 @@ public class JobsTest {
     }
 
     private static PDFView pdf(Activity activity) {
-        return (PDFView) activity.findViewById(R.id.pdfview);
+        return activity.findViewById(R.id.pdfview);
     }
 
     /** Taps a button of the newest dialog. */
@@ -188,7 +188,7 @@ public class JobsTest {
         MainIndexActivity main = start();
         main.findViewById(R.id.index_2).performClick();
         CropActivity crop = open(CropActivity.class, next(main));
-        ListView list = (ListView) crop.findViewById(R.id.crop_listView);
+        ListView list = crop.findViewById(R.id.crop_listView);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("Section 2, topic 1", list.getAdapter().getItem(0));
         assertEquals("Section 2, topic 12", list.getAdapter().getItem(11));
@@ -312,7 +312,7 @@ public class JobsTest {
         MainIndexActivity main = start();
         shadowOf(main).clickMenuItem(R.id.action_about_us);
         AboutUsActivity about = open(AboutUsActivity.class, next(main));
-        TextView app = (TextView) about.findViewById(R.id.app_email);
+        TextView app = about.findViewById(R.id.app_email);
         assertEquals("app.contact@mail.example", app.getText().toString());
         assertEquals(1, ((Spanned) app.getText()).getSpans(0, app.length(), UnderlineSpan.class).length);
 
