@@ -78,7 +78,7 @@ public class DirectReadFragment extends Fragment {
         int value = sharedPreferences.getInt("value", 0);
         // Must be set before the switch, because FileAva and fileSwitch build their paths from it.
         DefaultPath = Environment.getExternalStorageDirectory();
-        Log.d("ContentValues", "onCreateView: PaXth is" + DefaultPath);
+        Log.d("ContentValues", "onCreateView: Path is" + DefaultPath);
         // Value n maps to index_n.pdf, but only for the listed n. Gaps such as 4 to 6 and 11 to 12
         // show nothing.
         switch (value)
@@ -170,8 +170,8 @@ public class DirectReadFragment extends Fragment {
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Downloading...");
                     progressDialog.show();
-                    String donwloadURL = Config.files + file;
-                    download = RxDownloader.getInstance(context).download(donwloadURL, file).subscribe(new Subscriber<String>() {
+                    String downloadURL = Config.files + file;
+                    download = RxDownloader.getInstance(context).download(downloadURL, file).subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             progressDialog.dismiss();

@@ -85,11 +85,11 @@ public class DirectReader extends AppCompatActivity {
         DefaultPath = Environment.getExternalStorageDirectory();
         // getExtras() is null when the intent carries no extras, so callers must always supply the
         // "value" extra.
-        Bundle ban = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         pdfView = findViewById(R.id.pdfview);
 
         // A missing "value" key reads as 0, which matches no case and leaves the view empty.
-        value = ban.getInt("value");
+        value = bundle.getInt("value");
 
         // Codes follow no single rule: 48 -> index_4_8, 4210 -> index_4_2_10, 4770 -> index_4_7_0,
         // 7770 -> index_7_0. Each new file needs its own case, and an unlisted code shows nothing.
@@ -407,8 +407,8 @@ public class DirectReader extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Downloading...");
                     progressDialog.show();
-                    String donwloadURL = Config.files + file;
-                    download = RxDownloader.getInstance(context).download(donwloadURL, file).subscribe(new Subscriber<String>() {
+                    String downloadURL = Config.files + file;
+                    download = RxDownloader.getInstance(context).download(downloadURL, file).subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             progressDialog.dismiss();
