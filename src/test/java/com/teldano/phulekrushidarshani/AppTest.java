@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
 
 /** Drives the app from its launcher as a user does; the app's server is a static file host on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
     private HttpServer server;
     private File served;
